@@ -417,10 +417,10 @@ public class SpatialElementPlot<E> extends RectangularPlot {
 				}
 				objectList.remove(element);
 				map.put(p, objectList);
-				if (objectList.size() <= 0) {
+				// Listed once, and only when no position of the cell holds an element.
+				emptyCells.remove(idx);
+				if (getElements(null, idx.getRow(), idx.getColumn()).isEmpty()) {
 					emptyCells.add(idx);
-				} else {
-					emptyCells.remove(idx);
 				}
 				
 				cellTorusElementMap.put(idx, map);
