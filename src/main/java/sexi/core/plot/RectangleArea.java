@@ -226,7 +226,8 @@ public class RectangleArea implements Cloneable, Serializable, Region {
 			}
 			double x0;
 			double y0;
-			if (out1.intersects(Position.OUT_RIGHT) || out1.intersects(Position.OUT_LEFT)) {
+			// A vertical segment is clipped on y only: x2 - x1 would divide by zero.
+			if (x1 != x2 && (out1.intersects(Position.OUT_RIGHT) || out1.intersects(Position.OUT_LEFT))) {
 				x0 = x;
 				if (out1.intersects(Position.OUT_RIGHT)) {
 					// Pulled in by EPSILON because x + width itself counts as outside.
