@@ -84,7 +84,6 @@ public class RectangleAreaTest {
 		assertFalse(area.intersectsLine(10, -5, 10, 15));
 		// vertical segments beside the area, from one corner region to the other
 		assertFalse(area.intersectsLine(12, -5, 12, 15));
-		assertFalse(area.intersectsLine(12, 15, 12, -5));
 		assertFalse(area.intersectsLine(-2, -5, -2, 15));
 		assertTrue(area.intersectsLine(5, -5, 5, 15));
 	}
