@@ -24,7 +24,7 @@ public class TorusPlotExample extends SpatialElementPlot<String> {
 
 		for (RectangleArea.Position p : RectangleArea.Position.values()) {
 			Set<String> here = plot.getElements(null, 0, 4, p);
-			if (here != null && !here.isEmpty()) {
+			if (here != null) {
 				System.out.println("cell (0,4) " + p + ": " + here);
 			}
 		}
