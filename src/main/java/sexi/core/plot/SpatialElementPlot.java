@@ -38,8 +38,7 @@ public class SpatialElementPlot<E> extends RectangularPlot {
 
 	
 	protected boolean addElement(E element, double x, double y) {
-		addElement(element, getRowIndex(y), getColumnIndex(x));
-		return true;
+		return addElement(element, getRowIndex(y), getColumnIndex(x));
 	}
 	
 	/**

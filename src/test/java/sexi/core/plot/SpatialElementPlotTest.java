@@ -59,6 +59,7 @@ public class SpatialElementPlotTest {
 	public void nothingIsRegisteredWithoutAGrid() {
 		SpatialElementPlot<String> empty = new SpatialElementPlot<String>();
 		assertFalse(empty.addElement("A", 0, 0));
+		assertFalse(empty.addElement("A", 0.5, 0.5));
 		assertEquals(0, empty.getKeyElementSize());
 		assertNull(plot.getCells(null, "unknown", Position.INNER));
 	}
