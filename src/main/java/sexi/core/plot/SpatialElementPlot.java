@@ -62,17 +62,17 @@ public class SpatialElementPlot<E> extends RectangularPlot {
 		column = validateTorusColumn(column);
 		
 		// create mapping between torus position and element
-		Map<RectangleArea.Position, Collection<E>> objectList = cellTorusElementMap.get(getCellIndex(row, column));
-		if (objectList == null) {
-			objectList = new HashMap<RectangleArea.Position, Collection<E>>();
+		Map<RectangleArea.Position, Collection<E>> torusElementMap = cellTorusElementMap.get(getCellIndex(row, column));
+		if (torusElementMap == null) {
+			torusElementMap = new HashMap<RectangleArea.Position, Collection<E>>();
 		}
-		Collection<E> treeColl = objectList.get(p);
-		if (treeColl == null) {
-			treeColl = new HashSet<E>();
+		Collection<E> elementColl = torusElementMap.get(p);
+		if (elementColl == null) {
+			elementColl = new HashSet<E>();
 		}
-		treeColl.add(element);
-		objectList.put(p, treeColl);
-		cellTorusElementMap.put(getCellIndex(row, column), objectList);
+		elementColl.add(element);
+		torusElementMap.put(p, elementColl);
+		cellTorusElementMap.put(getCellIndex(row, column), torusElementMap);
 		
 		// create mapping between element and torus position
 		Map<RectangleArea.Position, Collection<CellIndex>> torusIndexMap = elementTorusCellMap.get(element);
