@@ -91,16 +91,14 @@ public class RectangularPlot extends RectangleArea {
 		if (getCellWidth() == 0) {
 			return 0;
 		}
-		int col = (int)floor((x - getX()) / getCellWidth());
-		return col;
+		return (int)floor((x - getX()) / getCellWidth());
 	}
 	
 	public int getRowIndex(double y) {
 		if (getCellHeight() == 0) {
 			return 0;
 		}
-		int row = (int)floor((y - getY()) / getCellHeight());
-		return row;
+		return (int)floor((y - getY()) / getCellHeight());
 	}
 	
 	public Region getArea() {

@@ -228,9 +228,7 @@ public class SpatialElementPlot<E> extends RectangularPlot {
 		int row1 = validateTorusRow(getRowIndex(y2));
 		int col1 = validateTorusColumn(getColumnIndex(x2));
 		
-		container = getCellsTransect(container, row0, col0, row1, col1);
-		
-		return container;
+		return getCellsTransect(container, row0, col0, row1, col1);
 	}
 
 	// collects the cells on the line between two cells (Bresenham)
@@ -263,7 +261,6 @@ public class SpatialElementPlot<E> extends RectangularPlot {
 	    deltax = column1 - column0;
 	    deltay = Math.abs(row1 - row0);
 	    error = 0;
-	    int deltaerr = deltay;
 	    y = row0; 
 	    if (row0 < row1) { 
 	    	ystep = 1; 
@@ -276,7 +273,7 @@ public class SpatialElementPlot<E> extends RectangularPlot {
 	    	} else {
 	    		container.add(getCellIndex(y, x));
 	    	}
-	    	error = error + deltaerr;
+	    	error = error + deltay;
 	    	// Doubling the error steps the minor axis once it passes half a cell.
 	    	if (2 * error >= deltax) {
 	    		y = y + ystep;
